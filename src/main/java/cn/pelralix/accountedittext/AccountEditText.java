@@ -185,6 +185,7 @@ public class AccountEditText extends LinearLayout {
             // Runs after the text watcher is added, so the trailing icon's visibility matches the
             // initial text, and it is hidden when no text is given.
             etText.setText(text);
+            attributes.recycle();
         }
     }
 
@@ -204,7 +205,7 @@ public class AccountEditText extends LinearLayout {
             ivClear.setBackgroundResource(R.drawable.ic_view);
             isShowing = false;
         } else {
-            etText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ivClear.setBackgroundResource(R.drawable.ic_view_off);
             isShowing = true;
         }

@@ -82,6 +82,8 @@ public class AccountEditTextTest {
 
         toggle.performClick();
         assertFalse(input(password).getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                input(password).getInputType());
         assertEquals(R.drawable.ic_view_off, background(toggle));
 
         toggle.performClick();
