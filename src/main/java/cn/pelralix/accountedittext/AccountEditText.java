@@ -61,10 +61,10 @@ public class AccountEditText extends LinearLayout {
         // 设置垂直居中
         setGravity(Gravity.CENTER_VERTICAL);
 
-        ivIcon = (ImageView) findViewById(R.id.ivIcon);
-        ivClear = (ImageView) findViewById(R.id.ivClear);
-        etText = (EditText) findViewById(R.id.etText);
-        vLine = (View) findViewById(R.id.vLine);
+        ivIcon = findViewById(R.id.ivIcon);
+        ivClear = findViewById(R.id.ivClear);
+        etText = findViewById(R.id.etText);
+        vLine = findViewById(R.id.vLine);
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AccountEditText);
         if (attributes != null) {
